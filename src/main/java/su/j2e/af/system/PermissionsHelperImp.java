@@ -93,14 +93,12 @@ public class PermissionsHelperImp
     @Override
     public void saveState(Bundle bundle) {
         if (mCurrentData != null) {
-            // The data's entries are merged straight into the shared bundle, and restoreState
-            // takes that same bundle back as the pending data.
-            bundle.putAll(mCurrentData);
+            bundle.putBundle(KEY_DATA_STRING, mCurrentData);
         }
     }
 
     @Override
     public void restoreState(Bundle bundle) {
-        mCurrentData = bundle;
+        mCurrentData = bundle.getBundle(KEY_DATA_STRING);
     }
 }

@@ -24,6 +24,7 @@ public class PermissionsHelperImpTest implements PermissionsHost, PermissionsLis
     private Statable mStatable;
     private PermissionsHelper mHelper;
     private String mHeard;
+    private Bundle mData;
 
     @Override
     public void addPermissionsResultListener(PermissionsResultListener listener) {
@@ -38,6 +39,7 @@ public class PermissionsHelperImpTest implements PermissionsHost, PermissionsLis
     @Override
     public void onPermissionGranted(int requestCode, Bundle data) {
         mHeard = "granted " + requestCode + " " + mHelper.parse(data);
+        mData = data;
     }
 
     @Override
@@ -78,11 +80,13 @@ public class PermissionsHelperImpTest implements PermissionsHost, PermissionsLis
         newHelper();
         mHelper.requestPermission(CAMERA, 3, mHelper.from("kept"));
         Bundle state = new Bundle();
+        state.putInt("other", 1);
         mStatable.saveState(state);
 
         newHelper();
         mStatable.restoreState(state);
         mResultListener.onPermissionsResult(3, new String[]{ CAMERA }, new int[]{ 0 });
         assertEquals("granted 3 kept", mHeard);
+        assertFalse(mData.containsKey("other"));
     }
 }
